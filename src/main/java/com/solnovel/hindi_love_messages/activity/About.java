@@ -28,9 +28,9 @@ public class About extends AppCompatActivity {
 
 		textView.setMovementMethod(LinkMovementMethod.getInstance());
 
-		getSupportActionBar().r(true);
-		getSupportActionBar().s(true);
-		getSupportActionBar().w(getString(R.string.aboutus));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setTitle(getString(R.string.aboutus));
 
 		AdManager adsManager = new AdManager(this, new AdUnitIds());
 		final GdprManager gdprManager = new GdprManager(this, adsManager);

@@ -63,7 +63,7 @@ public class ButtonActivity extends AppCompatActivity implements OnClickListener
 		try {
 			final String CATEGORY_NAME = "Category";
 			String category = getIntent().getStringExtra(CATEGORY_NAME);
-			getSupportActionBar().w(category.toUpperCase());
+			getSupportActionBar().setTitle(category.toUpperCase());
 			messageMap = dataStore.getTopicMap(category);
 			if (messageMap == null) {
 				onBackPressed();
@@ -113,8 +113,8 @@ public class ButtonActivity extends AppCompatActivity implements OnClickListener
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_button);
-		getSupportActionBar().r(true);
-		getSupportActionBar().s(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		
 		loadCategory();
 

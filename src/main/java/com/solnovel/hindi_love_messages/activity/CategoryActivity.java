@@ -167,7 +167,7 @@ public class CategoryActivity extends AppCompatActivity implements
 			Snackbar.make(
 					findViewById(android.R.id.content),
 					getString(R.string.NOMESSAGES), Snackbar.LENGTH_LONG)
-					.setAction("Action", null).M();
+					.setAction("Action", null).show();
 		} else {
 
 			messageSession .start(this,favouriteTitle,favouriteTitle, dataStore.getFavourites(this), true,
@@ -183,7 +183,7 @@ public class CategoryActivity extends AppCompatActivity implements
 			Snackbar.make(
 					findViewById(android.R.id.content),
 					getString(R.string.NO_SHARED_MESSAGES), Snackbar.LENGTH_LONG)
-					.setAction("Action", null).M();
+					.setAction("Action", null).show();
 		} else {
 			messageSession.start(this,sentTitle, sentTitle, dataStore.getSentMessages(this), false, true);
 
@@ -223,7 +223,7 @@ public class CategoryActivity extends AppCompatActivity implements
 		}
 
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-		drawer.d(GravityCompat.START);
+		drawer.closeDrawer(GravityCompat.START);
 
 		NavigationView view = (NavigationView) findViewById(R.id.nav_view);
 		view.getMenu().getItem(0).setChecked(true);
@@ -233,8 +233,8 @@ public class CategoryActivity extends AppCompatActivity implements
 	@Override
 	public void onBackPressed() {
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-		if (drawer.C(GravityCompat.START)) {
-			drawer.d(GravityCompat.START);
+		if (drawer.isDrawerOpen(GravityCompat.START)) {
+			drawer.closeDrawer(GravityCompat.START);
 		} else {
 			super.onBackPressed();
 		}
@@ -279,7 +279,7 @@ public class CategoryActivity extends AppCompatActivity implements
 		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
 				this, drawer, toolbar, R.string.navigation_drawer_open,
 				R.string.navigation_drawer_close);
-		drawer.a(toggle);
+		drawer.addDrawerListener(toggle);
 		toggle.syncState();
 
 		// set view
@@ -304,7 +304,7 @@ public class CategoryActivity extends AppCompatActivity implements
 			@Override
 			public void run() {
 				DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-				drawer.K(Gravity.LEFT);
+				drawer.openDrawer(Gravity.LEFT);
 			}
 		};
 	}

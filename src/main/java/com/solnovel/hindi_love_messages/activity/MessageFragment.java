@@ -22,12 +22,12 @@ public class MessageFragment extends Fragment {
     ImageView sentIcon;
 
     @Override
-    public View f0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View fragmentView = inflater.inflate(R.layout.frame_message, container, false);
 
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
         // A missing entry gives null, and the next line throws.
         message = bundle.getParcelable("Parcel");
         String text = message.getText();
@@ -35,15 +35,15 @@ public class MessageFragment extends Fragment {
         textView.setText(text);
         sentIcon = fragmentView.findViewById(R.id.btn_history);
         // Unsent messages get a null drawable, which leaves the icon empty.
-        Drawable drawable = message.isSent() ? C().getDrawable(R.mipmap.ic_action_sent) : null;
+        Drawable drawable = message.isSent() ? getResources().getDrawable(R.mipmap.ic_action_sent) : null;
         sentIcon.setImageDrawable(drawable);
         return fragmentView;
 
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
 

@@ -178,8 +178,8 @@ public class MessageFragmentActivity extends AppCompatActivity implements OnClic
 			if (currentMessage.isShared()) {
 				final Message message = currentMessage;
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
-				builder.f(R.string.AlertSharedMessage);
-				builder.i(R.string.Yes,
+				builder.setMessage(R.string.AlertSharedMessage);
+				builder.setPositiveButton(R.string.Yes,
 						new DialogInterface.OnClickListener() {
 							public void onClick(
 									DialogInterface dialog,
@@ -188,9 +188,9 @@ public class MessageFragmentActivity extends AppCompatActivity implements OnClic
 							}
 						});
 
-				builder.f( R.string.AlertSharedMessage);
+				builder.setMessage( R.string.AlertSharedMessage);
 				
-				builder.g(R.string.No,
+				builder.setNegativeButton(R.string.No,
 						new DialogInterface.OnClickListener() {
 
 							@Override
@@ -201,7 +201,7 @@ public class MessageFragmentActivity extends AppCompatActivity implements OnClic
 							}
 						});
 
-				AlertDialog alertDialog = builder.a();
+				AlertDialog alertDialog = builder.create();
 				alertDialog.show();
 
 			} else {
@@ -283,11 +283,11 @@ public class MessageFragmentActivity extends AppCompatActivity implements OnClic
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_activity);
-		getSupportActionBar().r(true);
-		getSupportActionBar().s(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		int currentIndex = getIntent().getIntExtra("MESSAGE_INDEX", 0);
 		this.currentIndex = currentIndex;
-		getSupportActionBar().w(session.getCategory());
+		getSupportActionBar().setTitle(session.getCategory());
 
 		// take all messages
 		messages = session.getMessages();
@@ -305,7 +305,7 @@ public class MessageFragmentActivity extends AppCompatActivity implements OnClic
 				pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
-					public void b(int position) {
+					public void onPageScrollStateChanged(int position) {
 
 					}
 
@@ -317,7 +317,7 @@ public class MessageFragmentActivity extends AppCompatActivity implements OnClic
 					}
 
 					@Override
-					public void c(int position) {
+					public void onPageSelected(int position) {
 
 						MessageFragmentActivity.this.currentIndex = position;
 						updateFavouriteIcon(messages.get(position));
@@ -359,7 +359,7 @@ public class MessageFragmentActivity extends AppCompatActivity implements OnClic
 			return true;
 		case R.id.nav_home:
 			Intent upIntent = new Intent(this, CategoryActivity.class);
-			androidx.core.app.g.e(this, upIntent);
+			androidx.core.app.NavUtils.navigateUpTo(this, upIntent);
 			finish();
 			break;
 		}

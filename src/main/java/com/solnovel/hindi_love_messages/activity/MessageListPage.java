@@ -15,7 +15,7 @@ import ads.core.AdHelper;
 /**
  * Lists the messages held in the shared MessageStore and opens one on tap.
  */
-public class MessageListPage extends androidx.appcompat.app.e {
+public class MessageListPage extends androidx.appcompat.app.AppCompatActivity {
     ListView listView;
     MessageStore store = MessageStore.getInstance();
     MessageAdapter adapter;
@@ -51,9 +51,9 @@ public class MessageListPage extends androidx.appcompat.app.e {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_messagelist);
 
-        x().r(true);
-        x().s(true);
-        x().w(store.getCategory());
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(store.getCategory());
         adHelper = new AdHelper(this, new AdUnitIds());
 
         // finish() does not stop onCreate, so the list and adapter below are still set up and

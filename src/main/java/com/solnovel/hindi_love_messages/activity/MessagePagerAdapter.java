@@ -3,27 +3,27 @@ package com.solnovel.hindi_love_messages.activity;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.solnovel.datamanager.Message;
 
 import java.util.List;
 
 /**
- * setMessages must be called before the list is read, since c() and n() use it without a null
+ * setMessages must be called before the list is read, since getCount() and getItem() use it without a null
  * check.
  */
-public class MessagePagerAdapter extends k {
+public class MessagePagerAdapter extends FragmentStatePagerAdapter {
 
     private  List<Message> messages;
 
-    public MessagePagerAdapter(h fm) {
+    public MessagePagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return messages.size();
     }
 
@@ -32,18 +32,18 @@ public class MessagePagerAdapter extends k {
      * the data set changes.
      */
     @Override
-    public int d(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     @Override
-    public Fragment n(int i) {
+    public Fragment getItem(int i) {
 
         Bundle arguments = new Bundle();
         Fragment fragment  = new MessageFragment();
         // This key must match the one MessageFragment reads.
         arguments.putParcelable("Parcel", messages.get(i));
-        fragment.g1(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
