@@ -118,8 +118,11 @@ public class AppTest {
         idle();
     }
 
+    /** The Snackbar's text; then lets it time out, as the shared Snackbar queue outlives a test. */
     private String snackbarText() {
-        return ((TextView) home.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
+        String text = ((TextView) home.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        return text;
     }
 
     private static List<String> ids(List<Message> messages) {
