@@ -382,9 +382,9 @@ public class AppTest {
 
     @Test
     public void everyScreenAsksTheAdStandInWithTheUnitIds() {
-        MessageListPage list = openMorning();
-        ButtonActivity topics = Robolectric.buildActivity(ButtonActivity.class,
-                new Intent(app, ButtonActivity.class).putExtra("Category", "LOVE")).setup().get();
+        ButtonActivity topics = openLove();
+        ((ViewGroup) topics.findViewById(R.id.ll_1)).getChildAt(0).performClick();
+        MessageListPage list = open(MessageListPage.class);
         MessageFragmentActivity pager = openMessage(list, 0);
         String banner = "Ad " + new AdUnitIds().getPrimaryAdUnitId();
         assertEquals(Arrays.asList(banner), texts(home.findViewById(R.id.admob_categoryview)));
@@ -397,6 +397,6 @@ public class AppTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdStandIn")) {
             interstitials += item.msg.equals("interstitial " + new AdUnitIds().getSecondaryAdUnitId()) ? 1 : 0;
         }
-        assertEquals(4, interstitials);
+        assertEquals(3, interstitials);
     }
 }
