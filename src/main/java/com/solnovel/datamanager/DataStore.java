@@ -65,15 +65,17 @@ public class DataStore {
 		} catch (IOException | SAXException e) {
 			e.printStackTrace();
 		}
-		return markSaved(context, messages);
+		return markSaved(messages, readSaved(context, FAVOURITE_FILE), readSaved(context, SENT_FILE));
 	}
 
 	public List<Message> getFavourites(Context context) {
-		return markSaved(context, readSaved(context, FAVOURITE_FILE));
+		List<Message> favourites = readSaved(context, FAVOURITE_FILE);
+		return markSaved(favourites, favourites, readSaved(context, SENT_FILE));
 	}
 
 	public List<Message> getSentMessages(Context context) {
-		return markSaved(context, readSaved(context, SENT_FILE));
+		List<Message> sent = readSaved(context, SENT_FILE);
+		return markSaved(sent, readSaved(context, FAVOURITE_FILE), sent);
 	}
 
 	public void saveFavorites(Context context, Set<Message> favourites) {
@@ -109,18 +111,19 @@ public class DataStore {
 		return messages;
 	}
 
-	private Set<String> savedIds(Context context, String file) {
+	private static Set<String> ids(List<Message> messages) {
 		Set<String> ids = new HashSet<String>();
-		for (Message message : readSaved(context, file)) {
+		for (Message message : messages) {
 			ids.add(message.getId());
 		}
 		return ids;
 	}
 
 	/** Marks each message favourite or sent when its id is among the saved ones. */
-	private List<Message> markSaved(Context context, List<Message> messages) {
-		Set<String> favourites = savedIds(context, FAVOURITE_FILE);
-		Set<String> sent = savedIds(context, SENT_FILE);
+	private static List<Message> markSaved(List<Message> messages, List<Message> savedFavourites,
+			List<Message> savedSent) {
+		Set<String> favourites = ids(savedFavourites);
+		Set<String> sent = ids(savedSent);
 		for (Message message : messages) {
 			message.setFavourite(favourites.contains(message.getId()));
 			message.setShared(sent.contains(message.getId()));
