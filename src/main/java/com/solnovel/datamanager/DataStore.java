@@ -90,10 +90,13 @@ public class DataStore {
 		categoryMap = null;
 	}
 
+	/** Writes a new file and puts it in place only once it is whole, so a failed write keeps the old one. */
 	private void save(Context context, String file, Set<Message> messages) {
+		String newFile = file + ".new";
 		try {
-			messageXml.writeXml(context.openFileOutput(file, Context.MODE_PRIVATE),
+			messageXml.writeXml(context.openFileOutput(newFile, Context.MODE_PRIVATE),
 					Collections.singletonMap(file, messages));
+			context.getFileStreamPath(newFile).renameTo(context.getFileStreamPath(file));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

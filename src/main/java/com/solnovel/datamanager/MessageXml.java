@@ -164,9 +164,11 @@ public class MessageXml {
 	 *            OutputStream
 	 * @param messageMap
 	 *            Map of {@link Message}
+	 * @throws IOException
+	 *            when the messages could not be written; the stream is closed either way
 	 */
-	public void writeXml(FileOutputStream outStream, Map<String, Set<Message>> messageMap) {
-		try {
+	public void writeXml(FileOutputStream outStream, Map<String, Set<Message>> messageMap) throws IOException {
+		try (outStream) {
 			Document doc = documentBuilder.newDocument();
 
 			appendFolders(doc, messageMap);
@@ -176,9 +178,8 @@ public class MessageXml {
 					.newTransformer()
 					.transform(new DOMSource(doc),
 							new StreamResult(outStream));
-			outStream.close();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		}
 	}
 	
