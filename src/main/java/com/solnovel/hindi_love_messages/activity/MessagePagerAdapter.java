@@ -28,12 +28,12 @@ public class MessagePagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Returns -2 (POSITION_NONE) so that pages are rebuilt whenever
+     * Returns POSITION_NONE so that pages are rebuilt whenever
      * the data set changes.
      */
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override
