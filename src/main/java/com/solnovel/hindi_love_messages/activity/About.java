@@ -24,7 +24,7 @@ public class About extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.actvity_about);
 
-		TextView textView = (TextView) findViewById(R.id.tv_disclaimer);
+		TextView textView = findViewById(R.id.tv_disclaimer);
 
 		textView.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -34,7 +34,7 @@ public class About extends AppCompatActivity {
 
 		AdManager adsManager = new AdManager(this, new AdUnitIds());
 		final GdprManager gdprManager = new GdprManager(this, adsManager);
-		Button setting =(Button) findViewById(R.id.button_gdpr);
+		Button setting = findViewById(R.id.button_gdpr);
 		if (setting != null) {
 			setting.setOnClickListener(new OnClickListener() {
 				

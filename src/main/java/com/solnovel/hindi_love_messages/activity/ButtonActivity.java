@@ -46,7 +46,7 @@ public class ButtonActivity extends AppCompatActivity implements OnClickListener
 	}
 
 	void loadButtons() {
-		LinearLayout view = (LinearLayout) findViewById(R.id.ll_1);
+		LinearLayout view = findViewById(R.id.ll_1);
 
 		if (messageMap == null) {
 			onBackPressed();

@@ -107,7 +107,7 @@ public class CategoryActivity extends AppCompatActivity implements
 	 * Load Category buttons by page field
 	 */
 	void loadCategoryButtons() {
-		LinearLayout view = (LinearLayout) findViewById(R.id.ll_tab1);
+		LinearLayout view = findViewById(R.id.ll_tab1);
 		Set<Category> categoryMap = new TreeSet<Category>();
 
 		final String PAGE_NAME = "page";
@@ -222,17 +222,17 @@ public class CategoryActivity extends AppCompatActivity implements
 
 		}
 
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		drawer.closeDrawer(GravityCompat.START);
 
-		NavigationView view = (NavigationView) findViewById(R.id.nav_view);
+		NavigationView view = findViewById(R.id.nav_view);
 		view.getMenu().getItem(0).setChecked(true);
 		return true;
 	}
 
 	@Override
 	public void onBackPressed() {
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		if (drawer.isDrawerOpen(GravityCompat.START)) {
 			drawer.closeDrawer(GravityCompat.START);
 		} else {
@@ -264,7 +264,7 @@ public class CategoryActivity extends AppCompatActivity implements
 		setContentView(R.layout.activity_category);
 
 		// set toolbar
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		favouriteTitle=getString(R.string.favourite);
@@ -275,7 +275,7 @@ public class CategoryActivity extends AppCompatActivity implements
 		adManager = new AdManager(this, new AdUnitIds());
 
 		// initialise drawer
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
 				this, drawer, toolbar, R.string.navigation_drawer_open,
 				R.string.navigation_drawer_close);
@@ -283,7 +283,7 @@ public class CategoryActivity extends AppCompatActivity implements
 		toggle.syncState();
 
 		// set view
-		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+		NavigationView navigationView = findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
 
 		// set Main category buttons
@@ -303,7 +303,7 @@ public class CategoryActivity extends AppCompatActivity implements
 		return new Runnable() {
 			@Override
 			public void run() {
-				DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+				DrawerLayout drawer = findViewById(R.id.drawer_layout);
 				drawer.openDrawer(Gravity.LEFT);
 			}
 		};

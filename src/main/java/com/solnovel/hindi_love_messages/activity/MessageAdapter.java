@@ -39,7 +39,7 @@ public class MessageAdapter extends ArrayAdapter<Message> {
             convertView = inflater.inflate(R.layout.rowlayout_message, null);
             // configure view holder
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.label = (TextView) convertView.findViewById(R.id.label);
+            viewHolder.label = convertView.findViewById(R.id.label);
 
             // The holder caches the label, so recycled rows skip findViewById.
             convertView.setTag(viewHolder);

@@ -49,11 +49,11 @@ public class MessageFragmentActivity extends AppCompatActivity implements OnClic
 
 		// check buttons is not initialised
 		if (prevButton == null) {
-			prevButton = (ImageView) findViewById(R.id.btn_prev);
-			nextButton = (ImageView) findViewById(R.id.btn_next);
-			copyButton = (ImageView) findViewById(R.id.btn_copy);
-			favouriteButton = (ImageView) findViewById(R.id.btn_favourite);
-			shareButton = (FloatingActionButton) findViewById(R.id.fabShare);
+			prevButton = findViewById(R.id.btn_prev);
+			nextButton = findViewById(R.id.btn_next);
+			copyButton = findViewById(R.id.btn_copy);
+			favouriteButton = findViewById(R.id.btn_favourite);
+			shareButton = findViewById(R.id.fabShare);
 
 			// bind listener
 			prevButton.setOnClickListener(this);
@@ -298,7 +298,7 @@ public class MessageFragmentActivity extends AppCompatActivity implements OnClic
 			// create a pager adapter
 			pagerAdapter = null;
 			if (pager == null) {
-				pager = (ViewPager) findViewById(R.id.pager);
+				pager = findViewById(R.id.pager);
 				pager.setOffscreenPageLimit(5);
 
 				pager.setPageTransformer(true, new ZoomPageTransformer());
