@@ -239,15 +239,12 @@ public class MessageFragmentActivity extends AppCompatActivity implements OnClic
 				// scroll to previous page
 				showPrevious();
 
-				String removed = "";
 				if (session.isOrdered()) {
-					removed = getResources().getString(R.string.sent_removed);
+					message = getResources().getString(R.string.sent_removed);
 				} else {
-					removed = getResources().getString(
+					message = getResources().getString(
 							R.string.fav_removed);
 				}
-
-				message = removed;
 
 			} else {
 				// change the favourite status
@@ -285,8 +282,7 @@ public class MessageFragmentActivity extends AppCompatActivity implements OnClic
 		setContentView(R.layout.fragment_activity);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
-		int currentIndex = getIntent().getIntExtra("MESSAGE_INDEX", 0);
-		this.currentIndex = currentIndex;
+		currentIndex = getIntent().getIntExtra("MESSAGE_INDEX", 0);
 		getSupportActionBar().setTitle(session.getCategory());
 
 		// take all messages
