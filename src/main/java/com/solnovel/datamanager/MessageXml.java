@@ -100,9 +100,9 @@ public class MessageXml {
 		for (int index = 0; index < nodeLength; index++) {
 			Node node = nodeList.item(index);
 
-			String f = node.getAttributes().getNamedItem("n").getTextContent();
+			String folder = node.getAttributes().getNamedItem("n").getTextContent();
 
-			resultMap.put(f, parseMessageSet((Element) node));
+			resultMap.put(folder, parseMessageSet((Element) node));
 		}
 		return resultMap;
 	}
@@ -114,21 +114,21 @@ public class MessageXml {
 		for (int index = 0; index < nodeLength; index++) {
 			Node node = nodeList.item(index);
 
-			String t = node.getAttributes().getNamedItem("n").getTextContent();
+			String category = node.getAttributes().getNamedItem("n").getTextContent();
 
 			NodeList childList = ((Element) node).getElementsByTagName("b");
 			int nodeSize = childList.getLength();
-			SortedMap<String, String> sourceMap = new TreeMap<String, String>();
+			SortedMap<String, String> topicMap = new TreeMap<String, String>();
 
 			for (int i = 0; i < nodeSize; i++) {
 				Node childNode = childList.item(i);
 
-				String n = childNode.getAttributes().getNamedItem("n").getTextContent();
-				String f = childNode.getAttributes().getNamedItem("f").getTextContent();
-				sourceMap.put(n.toUpperCase(), f);
+				String topic = childNode.getAttributes().getNamedItem("n").getTextContent();
+				String folder = childNode.getAttributes().getNamedItem("f").getTextContent();
+				topicMap.put(topic.toUpperCase(), folder);
 			}
 
-			resultMap.put(new Category(t), sourceMap);
+			resultMap.put(new Category(category), topicMap);
 		}
 		return resultMap;
 	}
@@ -142,11 +142,11 @@ public class MessageXml {
 		for (int index = 0; index < nodeLength; index++) {
 			Node node = nodeList.item(index);
 
-			Message subtopic = new Message();
-			subtopic.setIndex(Integer.parseInt(getChildText(node, "I")));
-			subtopic.setContent(getChildText(node, "C").replaceAll("\uFFFD", ""));
+			Message message = new Message();
+			message.setIndex(Integer.parseInt(getChildText(node, "I")));
+			message.setContent(getChildText(node, "C").replaceAll("\uFFFD", ""));
 
-			resultSet.add(subtopic);
+			resultSet.add(message);
 		}
 		return resultSet;
 	}

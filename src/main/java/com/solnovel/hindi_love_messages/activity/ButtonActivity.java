@@ -98,9 +98,9 @@ public class ButtonActivity extends AppCompatActivity implements OnClickListener
 		boolean isFromSaved = false;
 		boolean isOrdered = false;
 
-		String system  = button.getText().toString();
+		String title = button.getText().toString();
 		
-		messageStore.start(this,system, category,
+		messageStore.start(this,title, category,
 				dataStore.loadMessages(getApplicationContext(), category), isFromSaved,isOrdered);
 
 		Intent intent = new Intent(this, MessageListPage.class);

@@ -108,19 +108,19 @@ public class CategoryActivity extends AppCompatActivity implements
 	 */
 	void loadCategoryButtons() {
 		LinearLayout view = findViewById(R.id.ll_tab1);
-		Set<Category> categoryMap = new TreeSet<Category>();
+		Set<Category> categories = new TreeSet<Category>();
 
 		final String PAGE_NAME = "page";
 
-		categoryMap.addAll(this.dataStore.getCategories(this, PAGE_NAME));
+		categories.addAll(this.dataStore.getCategories(this, PAGE_NAME));
 
-		hasMultipleCategories = (categoryMap.size() > 1);
+		hasMultipleCategories = (categories.size() > 1);
 
 		messageSession.setAdShown(hasMultipleCategories);
 		
 		// create button from list
 		if (hasMultipleCategories) {
-			for (Category category : categoryMap) {
+			for (Category category : categories) {
 				view.addView(createCategoryButton(category.getName()));
 			}
 		} else {

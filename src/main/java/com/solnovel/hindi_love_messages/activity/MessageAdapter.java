@@ -48,9 +48,9 @@ public class MessageAdapter extends ArrayAdapter<Message> {
         // fill data
         ViewHolder holder = (ViewHolder) convertView.getTag();
 
-        Message p = messages.get(position);
+        Message message = messages.get(position);
 
-        holder.label.setText(p.getText());
+        holder.label.setText(message.getText());
 
         return convertView;
     }
