@@ -13,7 +13,7 @@ public class AppNavigator {
     /**
      * Shares a web store link built from the running package name instead of opening the store.
      */
-    public static void rateApp(Activity activity) {
+    public static void shareApp(Activity activity) {
         // Share a link to this app's store page
         try {
             Message app = new Message();

@@ -204,7 +204,7 @@ public class CategoryActivity extends AppCompatActivity implements
 			AppNavigator.openPlayStore(this);
 			break;
 		case R.id.nav_share:
-			AppNavigator.rateApp(this);
+			AppNavigator.shareApp(this);
 			break;
 		case R.id.nav_feedback:
 			sendFeedback();
