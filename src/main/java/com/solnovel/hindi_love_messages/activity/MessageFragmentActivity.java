@@ -301,7 +301,7 @@ public class MessageFragmentActivity extends AppCompatActivity implements OnClic
 				pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
-					public void onPageScrollStateChanged(int position) {
+					public void onPageScrollStateChanged(int state) {
 
 					}
 
